@@ -55,11 +55,11 @@ public class MainActivityTest {
 	}
 
 	/** Presses and releases a button of the start screen; returns the editor it opened, if any. */
-	EditorActivity press(boolean camera, int up, int down) {
+	EditorActivity press(boolean camera) {
 		MainActivity main = start().get();
 		ImageView button = camera ? main.cameraI : main.galeryI;
-		touch(button, MotionEvent.ACTION_DOWN, down);
-		touch(button, MotionEvent.ACTION_UP, up);
+		touch(button, MotionEvent.ACTION_DOWN, camera ? R.drawable.camera_btnsel : R.drawable.gallery_btnsel);
+		touch(button, MotionEvent.ACTION_UP, camera ? R.drawable.camera_btn : R.drawable.gallery_btn);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		if (open == null)
 			return null;
@@ -71,6 +71,10 @@ public class MainActivityTest {
 		Intent ask = shadowOf(editor).getNextStartedActivityForResult().intent;
 		assertEquals(action, ask.getAction());
 		shadowOf(editor).receiveResult(ask, result, photo);
+	}
+
+	static Bitmap photo() {
+		return Bitmap.createBitmap(PHOTO, 3, 1, Bitmap.Config.ARGB_8888);
 	}
 
 	static void assertMirrored(EditorActivity editor) {
@@ -108,10 +112,10 @@ public class MainActivityTest {
 	@Test
 	public void galleryPhotoIsMirrored() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		EditorActivity editor = press(false, R.drawable.gallery_btn, R.drawable.gallery_btnsel);
+		EditorActivity editor = press(false);
 		Uri uri = Uri.parse("content://media/external/images/media/1");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(PHOTO, 3, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		photo().compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(editor.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 		answer(editor, Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(uri));
 		assertMirrored(editor);
@@ -120,16 +124,15 @@ public class MainActivityTest {
 	@Test
 	public void cameraPhotoIsMirrored() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		EditorActivity editor = press(true, R.drawable.camera_btn, R.drawable.camera_btnsel);
-		Bitmap photo = Bitmap.createBitmap(PHOTO, 3, 1, Bitmap.Config.ARGB_8888);
-		answer(editor, "android.media.action.IMAGE_CAPTURE", Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		EditorActivity editor = press(true);
+		answer(editor, "android.media.action.IMAGE_CAPTURE", Activity.RESULT_OK, new Intent().putExtra("data", photo()));
 		assertMirrored(editor);
 	}
 
 	@Test
 	public void cancelledPhotoClosesEditor() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		EditorActivity editor = press(false, R.drawable.gallery_btn, R.drawable.gallery_btnsel);
+		EditorActivity editor = press(false);
 		answer(editor, Intent.ACTION_PICK, Activity.RESULT_CANCELED, null);
 		assertTrue(editor.isFinishing());
 	}
@@ -137,13 +140,13 @@ public class MainActivityTest {
 	@Test
 	public void galleryWithoutStorageAlerts() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		assertNull(press(false, R.drawable.gallery_btn, R.drawable.gallery_btnsel));
+		assertNull(press(false));
 		assertAlert("External storage is not available: unmounted");
 	}
 
 	@Test
 	public void noCameraAlerts() {
-		assertNull(press(true, R.drawable.camera_btn, R.drawable.camera_btnsel));
+		assertNull(press(true));
 		assertAlert("This device has no camera.");
 	}
 
