@@ -96,8 +96,7 @@ public class MainActivity extends WAMSActivity {
 					break;
 				case MotionEvent.ACTION_UP:
 					galeryI.setImageResource(R.drawable.gallery_btn);
-					// storageState is read once in onCreate, so this check and the message use the
-					// state from that moment.
+					storageState = Environment.getExternalStorageState();
 					if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 						
 						Intent i=new Intent(MainActivity.this,EditorActivity.class);
