@@ -199,11 +199,10 @@ public class MainActivity extends WAMSActivity {
 			// Layout is scaled from a 720 px wide design, so a 920 px header becomes 1380 px on a
 			// 1080 px wide screen (factor 1.5).
 			int adH=(int)(920*widthFactor);
-			android.widget.RelativeLayout.LayoutParams params=new android.widget.RelativeLayout.LayoutParams((int)w, adH);
-			// -1 is RelativeLayout.TRUE; both title images share these params and always get the
-			// same size.
-			params.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-			params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams((int)w, adH);
+			// Both title images share these params and always get the same size.
+			params.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 			titleI.setLayoutParams(params);
 			
 			title2.setLayoutParams(params);
@@ -215,8 +214,8 @@ public class MainActivity extends WAMSActivity {
 			// getHeight returns their measured size.
 			int buttonsTopMargin=buttonsHeight-galeryI.getHeight()/2;
 			
-			params=new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+			params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 			
 			// A zero or negative result leaves the container flush with the bottom.
 			if(buttonsTopMargin>0)
