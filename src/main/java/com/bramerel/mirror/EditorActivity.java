@@ -22,7 +22,7 @@ public class EditorActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editor_activity);
-		photoI=(ImageView)findViewById(R.id.photoI);
+		photoI=findViewById(R.id.photoI);
 		
 		camera=getIntent().getBooleanExtra("camera", false);
 		Intent i;
@@ -40,7 +40,7 @@ public class EditorActivity extends Activity {
 		if(resultCode==RESULT_OK && data!=null)
 		{
 			if(camera)
-				photo=(Bitmap)data.getParcelableExtra("data");
+				photo=data.getParcelableExtra("data");
 			else if(data.getData()!=null)
 			{
 				try(InputStream in=getContentResolver().openInputStream(data.getData()))

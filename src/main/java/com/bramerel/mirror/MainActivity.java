@@ -68,20 +68,20 @@ public class MainActivity extends WAMSActivity {
 		
 		storageState = Environment.getExternalStorageState();
 		
-		titleI=(ImageView)findViewById(R.id.titleI);
+		titleI=findViewById(R.id.titleI);
 		titleI.setVisibility(View.INVISIBLE);
 		
-		title2=(ImageView)findViewById(R.id.title2);
+		title2=findViewById(R.id.title2);
 		title2.setVisibility(View.INVISIBLE);
 		
-		galeryI=(ImageView)findViewById(R.id.galeryI);
+		galeryI=findViewById(R.id.galeryI);
 		galeryI.setVisibility(View.INVISIBLE);
 		
-		cameraI=(ImageView)findViewById(R.id.cameraI);
+		cameraI=findViewById(R.id.cameraI);
 		cameraI.setVisibility(View.INVISIBLE);
 		
-		bottomContainerL = (LinearLayout)findViewById(R.id.bottomContainerL);
-		nativeAdHolder = (RelativeLayout)findViewById(R.id.native_ad_holder);
+		bottomContainerL = findViewById(R.id.bottomContainerL);
+		nativeAdHolder = findViewById(R.id.native_ad_holder);
 		
 		// Returning true consumes ACTION_DOWN so that ACTION_UP is delivered; the action fires on
 		// release wherever the finger lifts.
@@ -289,7 +289,7 @@ public class MainActivity extends WAMSActivity {
   			
   			RelativeLayout adView=(RelativeLayout)inf.inflate(R.layout.native_ad_view_home, null);//simple native layout
   			
-  			ImageView nativeiConImageView=(ImageView)adView.findViewById(R.id.native_ad_icon);
+  			ImageView nativeiConImageView=adView.findViewById(R.id.native_ad_icon);
   			try
   			{
   				imageLoader.displayImage(nativeAd.getAdIcon().getUrl(), nativeiConImageView);
@@ -297,19 +297,19 @@ public class MainActivity extends WAMSActivity {
   			{
   				Log.e("NATIVE_TEST","Can not load ad icon for error: "+e.toString());//Error Occurred
   			}
-  			TextView nativeText=(TextView)adView.findViewById(R.id.native_ad_text);
+  			TextView nativeText=adView.findViewById(R.id.native_ad_text);
   			nativeText.setText(nativeAd.getAdTitle());
-  			Button nativeButton=(Button)adView.findViewById(R.id.native_ad_button);
+  			Button nativeButton=adView.findViewById(R.id.native_ad_button);
   			nativeButton.setText(nativeAd.getAdCallToAction());
   			
-  			RelativeLayout clickArea=(RelativeLayout)adView.findViewById(R.id.native_ad_click_button);
+  			RelativeLayout clickArea=adView.findViewById(R.id.native_ad_click_button);
   			// Keeping exactly one entry is what onResume relies on.
   			registration.clear();
   			registration.add(clickArea);
   			nativeAd.registerViewForInteraction(clickArea);
   			
   			View nativeChoiseView=new AdChoicesView(this, nativeAd, true);
-  			RelativeLayout  chView=(RelativeLayout)adView.findViewById(R.id.native_ad_choise_view);
+  			RelativeLayout  chView=adView.findViewById(R.id.native_ad_choise_view);
   			if(nativeChoiseView!=null)
   			{
   				chView.removeAllViews();
