@@ -167,10 +167,9 @@ public class MainActivity extends WAMSActivity {
 		    .defaultDisplayImageOptions(options)
 			.memoryCache(new WeakMemoryCache());
 		
-		ImageLoaderConfiguration c = config.build();
 		imageLoader = ImageLoader.getInstance();
         // The loader must be initialized before onWAMSNativeReady calls displayImage.
-        imageLoader.init(c);
+        imageLoader.init(config.build());
 	}
 	 
 	
