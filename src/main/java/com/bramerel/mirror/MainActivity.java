@@ -279,7 +279,7 @@ public class MainActivity extends WAMSActivity {
 	}
 	
 	@Override
-	public void onWAMSNativeReady(String ActionID) {
+	public void onWAMSNativeReady(String actionID) {
 		nativeAd = WAMS.getInstance().getNativeAd(this,getString(R.string.Native));//returned object is null if any error occurred
   		if(nativeAd!=null)
   		{
@@ -288,10 +288,10 @@ public class MainActivity extends WAMSActivity {
   			
   			RelativeLayout adView=(RelativeLayout)inf.inflate(R.layout.native_ad_view_home, null);//simple native layout
   			
-  			ImageView nativeiConImageView=adView.findViewById(R.id.native_ad_icon);
+  			ImageView nativeIconImageView=adView.findViewById(R.id.native_ad_icon);
   			try
   			{
-  				imageLoader.displayImage(nativeAd.getAdIcon().getUrl(), nativeiConImageView);
+  				imageLoader.displayImage(nativeAd.getAdIcon().getUrl(), nativeIconImageView);
   			}catch(Exception e)
   			{
   				Log.e("NATIVE_TEST","Can not load ad icon for error: "+e.toString());//Error Occurred
